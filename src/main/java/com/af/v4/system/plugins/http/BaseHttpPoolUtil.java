@@ -9,6 +9,8 @@ import java.util.Set;
 import org.apache.hc.client5.http.HttpHostConnectException;
 import org.apache.hc.client5.http.async.methods.SimpleHttpRequest;
 import org.apache.hc.client5.http.async.methods.SimpleHttpResponse;
+import org.apache.hc.client5.http.classic.methods.HttpUriRequestBase;
+import org.apache.hc.client5.http.config.RequestConfig;
 import org.apache.hc.client5.http.entity.UrlEncodedFormEntity;
 import org.apache.hc.core5.http.ClassicHttpRequest;
 import org.apache.hc.core5.http.ClassicHttpResponse;
@@ -22,6 +24,7 @@ import org.apache.hc.core5.http.io.entity.EntityUtils;
 import org.apache.hc.core5.http.io.entity.StringEntity;
 import org.apache.hc.core5.http.message.BasicClassicHttpRequest;
 import org.apache.hc.core5.http.message.BasicNameValuePair;
+import org.apache.hc.core5.util.Timeout;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +39,12 @@ public abstract class BaseHttpPoolUtil {
     private static final Long FINAL_SLOW_TIME_VALUE = 2000L;
 
     protected static void setRequestConfig(HttpClientConfig config, HttpRequest httpRequestBase) {
-
+        if (config != null && httpRequestBase instanceof HttpUriRequestBase) {
+            ((HttpUriRequestBase) httpRequestBase).setConfig(RequestConfig.custom()
+                    .setConnectTimeout(Timeout.ofSeconds(config.getConnectTimeout()))
+                    .setResponseTimeout(Timeout.ofSeconds(config.getSocketTimeout()))
+                    .build());
+        }
     }
 
     /**
@@ -96,7 +104,7 @@ public abstract class BaseHttpPoolUtil {
     protected static void setUrlEncodedBody(ClassicHttpRequest httpRequest, JSONObject params) {
         if(!params.isEmpty()){
             // 创建URL编码的表单实体
-            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(paramsConverter(params));
+            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(paramsConverter(params), StandardCharsets.UTF_8);
             // 设置Content-Type为"application/x-www-form-urlencoded"
             httpRequest.setEntity(urlEncodedFormEntity);
         }

@@ -33,7 +33,7 @@ public final class CalculateUtil {
      * @return 和
      */
     public static BigDecimal add(Object addOne, Object addAnother, Integer scaleNum) {
-        return CalculateUtil.add(NumberUtil.getBigDecimal(addOne), NumberUtil.getBigDecimal(addAnother), scaleNum, RoundingMode.DOWN);
+        return CalculateUtil.add(NumberUtil.parseBigDecimal(addOne), NumberUtil.parseBigDecimal(addAnother), scaleNum, RoundingMode.DOWN);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class CalculateUtil {
      * @return 差
      */
     public static BigDecimal sub(Object minuend, Object subtrahend, Integer scaleNum) {
-        return CalculateUtil.sub(NumberUtil.getBigDecimal(minuend), NumberUtil.getBigDecimal(subtrahend), scaleNum, RoundingMode.DOWN);
+        return CalculateUtil.sub(NumberUtil.parseBigDecimal(minuend), NumberUtil.parseBigDecimal(subtrahend), scaleNum, RoundingMode.DOWN);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class CalculateUtil {
      * @return 乘积
      */
     public static BigDecimal mul(Object multiplierOne, Object multiplierAnother, Integer scaleNum) {
-        return CalculateUtil.mul(NumberUtil.getBigDecimal(multiplierOne), NumberUtil.getBigDecimal(multiplierAnother), scaleNum, RoundingMode.DOWN);
+        return CalculateUtil.mul(NumberUtil.parseBigDecimal(multiplierOne), NumberUtil.parseBigDecimal(multiplierAnother), scaleNum, RoundingMode.DOWN);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class CalculateUtil {
      * @return 商
      */
     public static BigDecimal div(Object dividend, Object divisor, Integer scaleNum) {
-        return CalculateUtil.div(NumberUtil.getBigDecimal(dividend), NumberUtil.getBigDecimal(divisor), scaleNum, RoundingMode.DOWN);
+        return CalculateUtil.div(NumberUtil.parseBigDecimal(dividend), NumberUtil.parseBigDecimal(divisor), scaleNum, RoundingMode.DOWN);
     }
 
     /**

@@ -104,7 +104,7 @@ public class NumberUtil {
      * @return 处理结果
      */
     public static BigDecimal commonParse(Object bigDecimal, int scaleNum, RoundingMode mode) {
-        return commonParse(getBigDecimal(bigDecimal), scaleNum, mode);
+        return commonParse(parseBigDecimal(bigDecimal), scaleNum, mode);
     }
 
     /**

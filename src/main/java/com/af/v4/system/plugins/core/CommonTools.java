@@ -250,7 +250,7 @@ public class CommonTools {
         JSONObject result = new JSONObject();
         String[] split = urlParams.split("&");
         for (String s : split) {
-            String[] mapEntry = s.split("=");
+            String[] mapEntry = s.split("=", 2);
             String value = "";
             if (mapEntry.length > 1) {
                 value = mapEntry[1];
@@ -266,7 +266,7 @@ public class CommonTools {
 
     public static String union(JSONArray array) {
         StringBuilder result = new StringBuilder();
-        array.forEach(item -> result.append("'").append(item).append("',"));
+        array.forEach(item -> result.append("'").append(String.valueOf(item).replace("'", "''")).append("',"));
         // 移除最后的,
         result.deleteCharAt(result.length() - 1);
         return result.toString();
@@ -276,7 +276,7 @@ public class CommonTools {
         StringBuilder result = new StringBuilder();
         array.forEach(item -> {
             JSONObject o = (JSONObject) item;
-            result.append("'").append(o.get(column)).append("',");
+            result.append("'").append(String.valueOf(o.get(column)).replace("'", "''")).append("',");
         });
         // 移除最后的,
         result.deleteCharAt(result.length() - 1);

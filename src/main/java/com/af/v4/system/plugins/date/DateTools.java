@@ -240,12 +240,14 @@ public class DateTools {
             } else {
                 now.set(Calendar.YEAR, now.get(Calendar.YEAR));
             }
+            // 设置月份为抄表月份
+            now.set(Calendar.MONTH, tn - 1);
             // 设置日期为阶梯开始日
             now.set(Calendar.DATE, Integer.parseInt(dataBegin[1]));
             // 向后差值(防止从大减小, 所以算向前的加法)
             int diff = (tn + (12 - tb)) % Integer.parseInt(cycle.toString());
             // 获取开始日期, 如果当前月抄表, 但是时间在抄表之前, 则不用补算一个周期了
-            boolean status = (Calendar.getInstance().get(Calendar.DATE) - Integer.parseInt(dataBegin[1])) < 0;
+            boolean status = (getDate(handDate) - Integer.parseInt(dataBegin[1])) < 0;
             if (status) {
                 diff = diff == 0 ? (diff - Integer.parseInt(cycle.toString())) : -diff;
             } else {

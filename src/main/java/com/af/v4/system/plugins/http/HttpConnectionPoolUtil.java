@@ -111,7 +111,7 @@ public class HttpConnectionPoolUtil extends BaseHttpPoolUtil{
         return HttpClients.custom()
                 // 保持长连接配置，需要在头添加Keep-Alive
                 .setKeepAliveStrategy(myStrategy)
-                .setConnectionManagerShared(true)
+                .setConnectionManagerShared(sslSocketFactory == null)
                 // 设置连接管理器
                 .setConnectionManager(connectionManager)
                 // 设置请求重试

@@ -1,7 +1,6 @@
 package com.af.v4.system.plugins.io;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,6 +9,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.hutool.core.util.URLUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -88,8 +88,8 @@ public final class IOTools {
         if (resource == null) {
             throw new RuntimeException(new FileNotFoundException("找不到文件, 请检查文件路径" + path));
         }
-        log.debug("文件的绝对路径为: {}", resource.getPath());
-        return resource.getPath();
+        log.debug("文件的绝对路径为: {}", URLUtil.getDecodedPath(resource));
+        return URLUtil.getDecodedPath(resource);
     }
 
 
@@ -105,12 +105,12 @@ public final class IOTools {
         AtomicReference<String> builder = new AtomicReference<>();
 
         String path = getAbsolutePath(absolutePath);
-        try(FileInputStream fis = new FileInputStream(path)) {
+        try(InputStream fis = IOTools.class.getResourceAsStream(formatRelativePath(absolutePath))) {
             byte[] bytes = fis.readAllBytes();
             if (null == bytes) {
                 throw new RuntimeException("文件异常");
             }
-            builder.set(new String(bytes));
+            builder.set(new String(bytes, StandardCharsets.UTF_8));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new RuntimeException("找不到文件路径, 请检查配置");

@@ -39,11 +39,16 @@ class CommonToolsTest {
         assertEquals("1", query.getString("a"));
         assertEquals("", query.getString("b"));
         assertEquals("", query.getString("c"));
+        // 值中含有 = (如补齐的 Base64) 时保留完整的值
+        assertEquals("YWI=", CommonTools.url2json("t=YWI=&a=1").getString("t"));
         assertTrue(CommonTools.isContains("abcdef", "cd"));
         assertFalse(CommonTools.isContains("abcdef", "x"));
         assertEquals("'1','2'", CommonTools.union(new JSONArray().put(1).put("2")));
         JSONArray rows = new JSONArray().put(new JSONObject().put("id", "a")).put(new JSONObject().put("id", "b"));
         assertEquals("'a','b'", CommonTools.union(rows, "id"));
+        // 值中的单引号按 SQL 规则写成两个单引号
+        assertEquals("'it''s','b'", CommonTools.union(new JSONArray().put("it's").put("b")));
+        assertEquals("'o''k'", CommonTools.union(new JSONArray().put(new JSONObject().put("id", "o'k")), "id"));
         assertEquals("张三 is 18", CommonTools.formatStrByParams("{name} is {age}", new JSONObject().put("name", "张三").put("age", 18)));
     }
 }

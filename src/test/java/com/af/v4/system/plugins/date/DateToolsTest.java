@@ -51,6 +51,10 @@ class DateToolsTest {
     void stairStartDate() throws Exception {
         LocalDate today = LocalDate.now();
         assertEquals(today.getYear() + "-01-01", DateTools.getStairStartDate("01-01", 12, today.toString()));
+        // 抄表日期不在本月: 按抄表日期的月份和日计算, 抄表日在阶梯开始日之前则退回上一个周期
+        LocalDate hand = today.minusMonths(2);
+        assertEquals(hand.withDayOfMonth(15).toString(), DateTools.getStairStartDate("01-15", 1, hand.withDayOfMonth(20).toString()));
+        assertEquals(hand.minusMonths(1).withDayOfMonth(15).toString(), DateTools.getStairStartDate("01-15", 1, hand.withDayOfMonth(10).toString()));
         assertThrows(Exception.class, () -> DateTools.getStairStartDate("", 12, today.toString()));
         assertThrows(Exception.class, () -> DateTools.getStairStartDate("01-01", null, today.toString()));
         assertThrows(Exception.class, () -> DateTools.getStairStartDate("01-01", 12, ""));

@@ -101,12 +101,16 @@ class HttpConnectionPoolUtilTest {
     }
 
     @Test
-    void sharedClientAndClientWithOwnSocketFactory() {
+    void sharedClientAndClientWithOwnSocketFactory() throws IOException {
         assertSame(HttpConnectionPoolUtil.getHttpClient(), HttpConnectionPoolUtil.getHttpClient());
         CloseableHttpClient client = HttpConnectionPoolUtil.getHttpClient(SSLConnectionSocketFactory.getSocketFactory());
         assertNotSame(HttpConnectionPoolUtil.getHttpClient(), client);
         assertEquals("text/plain; charset=UTF-8|null|x",
                 HttpConnectionPoolUtil.request("x", "{}", null, new HttpPost(base + "/echo"), client));
+        // 关闭自建的客户端时一并关闭它的连接池
+        client.close();
+        assertThrows(IllegalStateException.class,
+                () -> HttpConnectionPoolUtil.request("x", "{}", null, new HttpPost(base + "/echo"), client));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,6 +23,9 @@ class IOToolsTest {
         assertEquals("first line\r\nsecond line\r\n", IOTools.readText(FILE));
         assertEquals("first line\nsecond line\n", IOTools.readFile(FILE));
         assertTrue(IOTools.getAbsolutePath(FILE).endsWith("/sample.txt"));
+        // 目录名含空格和中文
+        assertEquals("中文\n", IOTools.readFile("io/目录 a/note.txt"));
+        assertTrue(new File(IOTools.getAbsolutePath("io/目录 a/note.txt")).isFile());
     }
 
     @Test

@@ -88,8 +88,9 @@ public final class IOTools {
         if (resource == null) {
             throw new RuntimeException(new FileNotFoundException("找不到文件, 请检查文件路径" + path));
         }
-        log.debug("文件的绝对路径为: {}", URLUtil.getDecodedPath(resource));
-        return URLUtil.getDecodedPath(resource);
+        String absolutePath = URLUtil.getDecodedPath(resource);
+        log.debug("文件的绝对路径为: {}", absolutePath);
+        return absolutePath;
     }
 
 
@@ -104,7 +105,8 @@ public final class IOTools {
 
         AtomicReference<String> builder = new AtomicReference<>();
 
-        String path = getAbsolutePath(absolutePath);
+        // 找不到文件时抛出异常
+        getAbsolutePath(absolutePath);
         try(InputStream fis = IOTools.class.getResourceAsStream(formatRelativePath(absolutePath))) {
             byte[] bytes = fis.readAllBytes();
             if (null == bytes) {

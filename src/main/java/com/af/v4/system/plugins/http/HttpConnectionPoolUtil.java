@@ -50,10 +50,10 @@ public class HttpConnectionPoolUtil extends BaseHttpPoolUtil{
      * 创建httpClient连接池
      */
     private static CloseableHttpClient createHttpClient(LayeredConnectionSocketFactory sslSocketFactory){
-        LayeredConnectionSocketFactory temp = sslSocketFactory;
-        if(temp == null){
+        LayeredConnectionSocketFactory httpsSocketFactory = sslSocketFactory;
+        if(httpsSocketFactory == null){
             logger.debug("创建http客户端会话");
-            temp = SSLConnectionSocketFactory.getSocketFactory();
+            httpsSocketFactory = SSLConnectionSocketFactory.getSocketFactory();
         }else{
             logger.debug("创建https客户端会话");
         }
@@ -63,7 +63,7 @@ public class HttpConnectionPoolUtil extends BaseHttpPoolUtil{
         Registry<ConnectionSocketFactory> registry = RegistryBuilder
                 .<ConnectionSocketFactory>create()
                 .register("http", PlainConnectionSocketFactory.INSTANCE)
-                .register("https", temp)
+                .register("https", httpsSocketFactory)
                 .build();
 
         // http客户端连接管理器
@@ -148,41 +148,41 @@ public class HttpConnectionPoolUtil extends BaseHttpPoolUtil{
     /**
      * 请求
      *
-     * @param value_
+     * @param value
      *            请求体
-     * @param config_
+     * @param config
      *            配置类
-     * @param httpRequest_
+     * @param httpRequest
      *            请求
      * @return 返回字符串
      */
-    public static String request(String value_,String headersStr, HttpClientConfig config_,
-                                 ClassicHttpRequest httpRequest_, CloseableHttpClient client) {
-        logger.info("请求地址：" + httpRequest_.getPath());
+    public static String request(String value,String headersStr, HttpClientConfig config,
+                                 ClassicHttpRequest httpRequest, CloseableHttpClient client) {
+        logger.info("请求地址：" + httpRequest.getPath());
         // 获取客户端连接对象
         if(client == null){
             client = getHttpClient();
         }
         // 设置超时时间
-        setRequestConfig(config_, httpRequest_);
+        setRequestConfig(config, httpRequest);
         // 设置请求头
-        setHeaders(httpRequest_,headersStr);
+        setHeaders(httpRequest,headersStr);
         // 设置请求体
-        if(httpRequest_.getEntity() == null){
-            setBody(httpRequest_, value_);
+        if(httpRequest.getEntity() == null){
+            setBody(httpRequest, value);
         }
         // 记录接口请求开始时间
         long begin = System.currentTimeMillis();
         // 发起请求
-        try (CloseableHttpResponse response = client.execute(httpRequest_, HttpClientContext.create())) {
+        try (CloseableHttpResponse response = client.execute(httpRequest, HttpClientContext.create())) {
             // 解析响应数据
             return getResponseData(begin, response);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
-    public static String requestFormUrlEncoded(JSONObject params,ClassicHttpRequest httpRequest_, CloseableHttpClient client) throws IOException {
-        setUrlEncodedBody(httpRequest_, params);
-        return request(params.toString(), null, null, httpRequest_, client);
+    public static String requestFormUrlEncoded(JSONObject params,ClassicHttpRequest httpRequest, CloseableHttpClient client) throws IOException {
+        setUrlEncodedBody(httpRequest, params);
+        return request(params.toString(), null, null, httpRequest, client);
     }
 }

@@ -87,8 +87,8 @@ public abstract class BaseHttpPoolUtil {
     @SuppressWarnings("deprecation")
     protected static void setBody(HttpRequest httpRequest, String body) {
         if(body != null && !"".equals(body)){
-            if(httpRequest instanceof org.apache.hc.client5.http.async.methods.SimpleHttpRequest){    // 异步请求
-                org.apache.hc.client5.http.async.methods.SimpleHttpRequest request = (org.apache.hc.client5.http.async.methods.SimpleHttpRequest) httpRequest;
+            if(httpRequest instanceof SimpleHttpRequest){    // 异步请求
+                SimpleHttpRequest request = (SimpleHttpRequest) httpRequest;
                 request.setBody(body, ContentType.TEXT_PLAIN.withCharset(StandardCharsets.UTF_8));
             }else if(httpRequest instanceof BasicClassicHttpRequest){ // 通用HTTP请求
                 BasicClassicHttpRequest classicRequest = (BasicClassicHttpRequest) httpRequest;
@@ -144,8 +144,7 @@ public abstract class BaseHttpPoolUtil {
             JSONObject errorResult = new JSONObject();
             int status;
             String msg;
-            Throwable throwable = e;
-            if(throwable instanceof HttpHostConnectException){
+            if(e instanceof HttpHostConnectException){
                 HttpHostConnectException ex = (HttpHostConnectException) e;
                 status = HttpStatus.SC_GATEWAY_TIMEOUT;
                 msg = ex.getHost() + " - 连接超时";

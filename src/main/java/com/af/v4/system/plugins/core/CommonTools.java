@@ -37,12 +37,12 @@ public class CommonTools {
             throw new RuntimeException(e);
         }
         // 设置方法参数
-        Object st;
+        Object instance;
         if (param == null || param.length() <= 0) {
             try {
                 Constructor<?> init = classInstance.getDeclaredConstructor();
                 init.setAccessible(true);
-                st = init.newInstance();
+                instance = init.newInstance();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -65,12 +65,12 @@ public class CommonTools {
             try {
                 Constructor<?> init = classInstance.getDeclaredConstructor(paramClasses);
                 init.setAccessible(true);
-                st = init.newInstance(objects);
+                instance = init.newInstance(objects);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
-        return st;
+        return instance;
     }
 
     /**

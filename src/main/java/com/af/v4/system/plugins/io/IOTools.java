@@ -43,8 +43,7 @@ public final class IOTools {
 
     public static String formatRelativePath(String path) {
         if (path != null && !path.startsWith(DEFAULT_PATH_PREFIX)) {
-            path = DEFAULT_PATH_PREFIX + path;
-            return path;
+            return DEFAULT_PATH_PREFIX + path;
         }
         throw new RuntimeException(new IllegalArgumentException("传入的参数为: " + path + ", 请检查参数格式"));
     }
@@ -97,22 +96,20 @@ public final class IOTools {
     /**
      * 获取文件内容
      *
-     * @param absolutePath 文件相对于 classpath 的路径
+     * @param path 文件相对于 classpath 的路径
      * @return 文件内容
      * @apiNote 获取不到文件内容抛出异常
      */
-    public static String readFile(String absolutePath) {
-
-        AtomicReference<String> builder = new AtomicReference<>();
+    public static String readFile(String path) {
 
         // 找不到文件时抛出异常
-        getAbsolutePath(absolutePath);
-        try(InputStream fis = IOTools.class.getResourceAsStream(formatRelativePath(absolutePath))) {
-            byte[] bytes = fis.readAllBytes();
+        getAbsolutePath(path);
+        try(InputStream stream = IOTools.class.getResourceAsStream(formatRelativePath(path))) {
+            byte[] bytes = stream.readAllBytes();
             if (null == bytes) {
                 throw new RuntimeException("文件异常");
             }
-            builder.set(new String(bytes, StandardCharsets.UTF_8));
+            return new String(bytes, StandardCharsets.UTF_8);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new RuntimeException("找不到文件路径, 请检查配置");
@@ -120,7 +117,6 @@ public final class IOTools {
             e.printStackTrace();
             throw new RuntimeException(e);
         }
-        return builder.get();
     }
 
 
